@@ -156,8 +156,8 @@ public class NoteChecklist extends AppCompatActivity {
                     }
                 }
 
-                // Rows of loaded items removed with the minus button are deleted only on Done.
-                // Leaving with back keeps them.
+                // Rows removed with the minus button are deleted only on Done. Leaving with back
+                // keeps the loaded ones.
                 for (int x = 0; x < taskIDs.size(); x++)
                     db.deleteChecklistItem(taskIDs.get(x));
 
@@ -298,6 +298,7 @@ public class NoteChecklist extends AppCompatActivity {
             res.close();
         }
 
+        final CheckList itemTask = task;
         final ImageView iv3 = new ImageView(this);
         iv3.setBackgroundResource(R.drawable.minus);
         iv3.setLayoutParams(new AbsListView.LayoutParams(dp, dp));
@@ -310,8 +311,11 @@ public class NoteChecklist extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 relativeLayout.removeAllViews();
+                // In edit mode the row's own item leaves checklist too, so that Done still pairs
+                // allItemEds with checklist by index, and its database row is deleted on Done.
                 if (session.getEdit() == true) {
-                    newtaskIDs.add(task.getChecklist_id());
+                    taskIDs.add(itemTask.getChecklist_id());
+                    checklist.remove(itemTask);
                 }
                 allItemEds.remove(itemEditText);
 
@@ -362,6 +366,7 @@ public class NoteChecklist extends AppCompatActivity {
                 relativeLayout.removeAllViews();
                 // The ID is only queued in taskIDs here. The row is deleted when Done is pressed.
                 taskIDs.add(task.getChecklist_id());
+                checklist.remove(task);
                 allItemEds.remove(itemEditText);
                 count--;
                 if (count == 0)
