@@ -39,6 +39,10 @@ public class HandNotes {
         return alertTime;
     }
 
+    public void setAlertTime(String alertTime) {
+        this.alertTime = alertTime;
+    }
+
     public String getCategory() {
         return category;
     }

@@ -154,6 +154,7 @@ public class NoteChecklist extends AppCompatActivity {
                         }
                         db.UpdateNoteTitle(editText_title.getText().toString(), f1.format(Calendar.getInstance().getTime()), session.getNoteID());
                     }
+                    res.close();
                 }
 
                 // Rows removed with the minus button are deleted only on Done. Leaving with back
@@ -191,9 +192,9 @@ public class NoteChecklist extends AppCompatActivity {
 
         sp2 = (int) (getResources().getDimension(R.dimen.dp16) / getResources().getDisplayMetrics().density);
 
-        dp = (int) (getResources().getDimension(R.dimen.dp50) / getResources().getDisplayMetrics().density);
+        dp = (int) getResources().getDimension(R.dimen.dp50);
 
-        dp2 = (int) (getResources().getDimension(R.dimen.dp50) / getResources().getDisplayMetrics().density);
+        dp2 = (int) getResources().getDimension(R.dimen.dp50);
         linearLayout_item = (LinearLayout) findViewById(R.id.ll_item);
         rl_add = (RelativeLayout) findViewById(R.id.add_Item);
 
@@ -221,30 +222,31 @@ public class NoteChecklist extends AppCompatActivity {
                         checklist.add(task);
                     } while (res.moveToNext());
                 }
+            }
 
-                res.close();
-                res = db.getDataByID(session.getNoteID());
-                if (res.getCount() > 0) {
-                    if (res.moveToFirst()) {
-                        editText_title.setText(res.getString(res.getColumnIndex("Notes_Title")));
+            res.close();
+            res = db.getDataByID(session.getNoteID());
+            if (res.getCount() > 0) {
+                if (res.moveToFirst()) {
+                    editText_title.setText(res.getString(res.getColumnIndex("Notes_Title")));
 
-                        // Notes_Color holds either a "#" colour string, used as is, or a palette
-                        // index stored as text. An index sets both the title bar and the body
-                        // colours, and it must be within both palette arrays.
-                        if (res.getString(res.getColumnIndex("Notes_Color")).contains("#")) {
-                            titlebar.setBackgroundColor(Color.parseColor(res.getString(res.getColumnIndex("Notes_Color"))));
-                        } else {
-                            titlebar.setBackgroundColor(Color.parseColor(mColorPaletteTitleBackground.get(Integer.parseInt(res.getString(res.getColumnIndex("Notes_Color"))))));
-                            main_layout.setBackgroundColor(Color.parseColor(mColorPaletteTextBackground.get(Integer.parseInt(res.getString(res.getColumnIndex("Notes_Color"))))));
-                        }
+                    // Notes_Color holds either a "#" colour string, used as is, or a palette
+                    // index stored as text. An index sets both the title bar and the body
+                    // colours, and it must be within both palette arrays.
+                    if (res.getString(res.getColumnIndex("Notes_Color")).contains("#")) {
+                        titlebar.setBackgroundColor(Color.parseColor(res.getString(res.getColumnIndex("Notes_Color"))));
+                    } else {
+                        titlebar.setBackgroundColor(Color.parseColor(mColorPaletteTitleBackground.get(Integer.parseInt(res.getString(res.getColumnIndex("Notes_Color"))))));
+                        main_layout.setBackgroundColor(Color.parseColor(mColorPaletteTextBackground.get(Integer.parseInt(res.getString(res.getColumnIndex("Notes_Color"))))));
                     }
                 }
-
-                for (int i = 0; i < checklist.size(); i++) {
-                    addRuntime(checklist.get(i));
-                }
-                done.setVisibility(View.VISIBLE);
             }
+            res.close();
+
+            for (int i = 0; i < checklist.size(); i++) {
+                addRuntime(checklist.get(i));
+            }
+            done.setVisibility(View.VISIBLE);
         } else if (db.getData().getCount() == 0) {
             session.setNoteID(1);
         }
@@ -266,9 +268,9 @@ public class NoteChecklist extends AppCompatActivity {
 
         // API 21 and lower use the dp360 width, and newer versions use dp500.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
-            editText.setLayoutParams(new AbsListView.LayoutParams((int) (getResources().getDimension(R.dimen.dp360) / getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT));
+            editText.setLayoutParams(new AbsListView.LayoutParams((int) getResources().getDimension(R.dimen.dp360), ViewGroup.LayoutParams.WRAP_CONTENT));
         else
-            editText.setLayoutParams(new AbsListView.LayoutParams((int) (getResources().getDimension(R.dimen.dp500) / getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT));
+            editText.setLayoutParams(new AbsListView.LayoutParams((int) getResources().getDimension(R.dimen.dp500), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         allItemEds.add(editText);
         final AppCompatEditText itemEditText = editText;
@@ -348,9 +350,9 @@ public class NoteChecklist extends AppCompatActivity {
         editText.setHintTextColor(Color.GRAY);
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
-            editText.setLayoutParams(new AbsListView.LayoutParams((int) (getResources().getDimension(R.dimen.dp360) / getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT));
+            editText.setLayoutParams(new AbsListView.LayoutParams((int) getResources().getDimension(R.dimen.dp360), ViewGroup.LayoutParams.WRAP_CONTENT));
         else
-            editText.setLayoutParams(new AbsListView.LayoutParams((int) (getResources().getDimension(R.dimen.dp500) / getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT));
+            editText.setLayoutParams(new AbsListView.LayoutParams((int) getResources().getDimension(R.dimen.dp500), ViewGroup.LayoutParams.WRAP_CONTENT));
 
         relativeLayout.addView(editText, 0);
 
@@ -400,6 +402,7 @@ public class NoteChecklist extends AppCompatActivity {
         } else {
             exitDialog();
         }
+        cursor.close();
     }
 
     public void exitDialog() {
@@ -453,6 +456,7 @@ public class NoteChecklist extends AppCompatActivity {
                 if (res.getCount() > 0) {
                     db.UpdateNoteColor(colorPosition, f1.format(Calendar.getInstance().getTime()), session.getNoteID());
                 }
+                res.close();
 
                 dialog.dismiss();
             }

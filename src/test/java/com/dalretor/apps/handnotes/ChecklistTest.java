@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -94,10 +95,14 @@ public class ChecklistTest extends Screens {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void doneSavesANewNoteAndOpensIt() {
         NoteChecklist form = newNote();
         add(form, "milk");
         add(form, "eggs");
+        // Rows are sized in pixels from dp dimensions, whatever the screen's density.
+        assertEquals((int) form.getResources().getDimension(R.dimen.dp500), fields(form).get(0).getLayoutParams().width);
+        assertEquals((int) form.getResources().getDimension(R.dimen.dp50), ((ViewGroup) fields(form).get(0).getParent()).getChildAt(1).getLayoutParams().width);
         title(form, "Groceries");
         pickColour(form, 2);
         assertEquals(palette(R.array.title_color, 2), colour(form.findViewById(R.id.titlebar)));
@@ -204,6 +209,17 @@ public class ChecklistTest extends Screens {
         assertEquals("3", noteColumn(id, "Notes_Color"));
         assertEquals(palette(R.array.title_color, 3), colour(form.findViewById(R.id.titlebar)));
         assertEquals(palette(R.array.text_color, 3), colour(form.findViewById(R.id.main_layout)));
+    }
+
+    @Test
+    public void aNoteWithoutItemsOpensWithItsTitleAndColour() {
+        int id = note("Groceries", "3");
+        NoteChecklist form = edit(id);
+
+        assertEquals("Groceries", ((EditText) form.findViewById(R.id.title)).getText().toString());
+        assertEquals(palette(R.array.title_color, 3), colour(form.findViewById(R.id.titlebar)));
+        form.findViewById(R.id.done).performClick();
+        next(form, ListItems.class);
     }
 
     @Test

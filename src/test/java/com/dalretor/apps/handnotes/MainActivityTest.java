@@ -88,6 +88,22 @@ public class MainActivityTest extends Screens {
     }
 
     @Test
+    public void aRowShowsOnlyItsOwnNote() throws InterruptedException {
+        db.CreateNote("Plan", "Jan 01 9:00 AM", "0", "buy milk", "TEXT");
+        int done = note("Done", "2", "one");
+        db.UpdateTaskStatus(0, done, Integer.valueOf(column(db.getDataFromChecklistByID(done), "Checklist_ID").get(0)));
+        note("Empty", "1");
+        MainActivity main = start();
+        assertEquals("", text(row(main, 2), R.id.noteText));
+
+        // Filtering binds the rows that are there again, to other notes.
+        assertEquals(Arrays.asList("Done"), search(main, "done", 1));
+        assertEquals("", text(row(main, 0), R.id.noteText));
+        assertEquals(Arrays.asList("Plan", "Done", "Empty"), search(main, "", 3));
+        assertEquals(0, ((TextView) row(main, 0).findViewById(R.id.noteTitle)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+    }
+
+    @Test
     public void viewControlCyclesTheFourLayouts() {
         note("Groceries", "0", "milk");
         MainActivity main = start();

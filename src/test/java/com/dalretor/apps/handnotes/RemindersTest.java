@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static com.dalretor.apps.handnotes.MainActivityTest.row;
 import static com.dalretor.apps.handnotes.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
@@ -52,6 +54,8 @@ public class RemindersTest extends Screens {
         MainActivity main = remind();
 
         assertEquals(Arrays.asList(String.valueOf(at)), column(db.getAlarmByID(id), "Alarms_Date"));
+        assertEquals(at, db.getAlarmByID(app, id).getDate());
+        assertNull(db.getAlarmByID(app, note("Other", "0")));
         assertEquals(Arrays.asList("Mar 05 3:07 PM"), column(db.getDataByID(id), "Alert_Time"));
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
@@ -83,6 +87,8 @@ public class RemindersTest extends Screens {
         assertEquals(0, db.getAlarmByID(id).getCount());
         assertEquals(Arrays.asList("No"), column(db.getDataByID(id), "Alert_Time"));
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        assertEquals("No Reminder", text(row(main, 0), R.id.alertTimeTitle));
+        ((RecyclerView) main.findViewById(R.id.notesList)).getAdapter().notifyItemChanged(0);
         assertEquals("No Reminder", text(row(main, 0), R.id.alertTimeTitle));
     }
 

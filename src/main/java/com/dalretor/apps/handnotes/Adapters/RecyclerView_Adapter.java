@@ -136,13 +136,14 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerView_Adap
         holder.tv_lastUpdate.setText(notes.getLastUpdate());
         holder.tv_serialNumber.setTextSize(spLimit);
         holder.tv_serialNumber.setText(String.valueOf(temp));
+        holder.noteText.setText("");
 
         if (notes.getCategory().equals("CHECKLIST")) {
 
             holder.checklist.setVisibility(View.VISIBLE);
 
-            // Status 0 strikes the title through and leaves the note text as it is. Any other
-            // status loads the checklist item texts and joins them with ", ".
+            // Status 0 strikes the title through and leaves the note text empty. Any other status
+            // loads the checklist item texts and joins them with ", ".
             if (notes.getStatus() == 0)
                 holder.tv_title.setPaintFlags(holder.tv_title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             else {
@@ -152,15 +153,16 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerView_Adap
                     do {
                         checkList.add(res.getString(res.getColumnIndex("Checklist_Text")));
                     } while (res.moveToNext());
-                    res.close();
                 }
+                res.close();
                 if (checkList.size() > 1)
                     holder.noteText.setText(TextUtils.join(", ", checkList));
-                else
+                else if (checkList.size() == 1)
                     holder.noteText.setText(checkList.get(0));
             }
         } else {
             holder.checklist.setVisibility(View.GONE);
+            holder.tv_title.setPaintFlags(holder.tv_title.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
 
             if (!notes.getText().equals("") && !notes.getText().equals(null)) {
                 holder.noteText.setText(notes.getText());
@@ -181,6 +183,7 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerView_Adap
                     holder.tv_alertTime.setText("");
                     cancelAlarm(db.getAlarmByID(context, notesListFiltered.get(pos).getNote_ID()));
                     db.deleteAlarmByID(notesListFiltered.get(pos).getNote_ID());
+                    notesListFiltered.get(pos).setAlertTime("No");
                     db.UpdateNotesTime(f1.format(Calendar.getInstance().getTime()), notesListFiltered.get(pos).getNote_ID());
                     holder.tv_lastUpdate.setText(f1.format(Calendar.getInstance().getTime()));
                 } else {
@@ -207,11 +210,13 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerView_Adap
         }
 
         GradientDrawable drawable = (GradientDrawable) holder.tv_serialNumber.getBackground();
-        // A colour containing "#" is parsed as a colour string and only tints the serial badge.
-        // Otherwise it is an index into both palettes, and the row background is coloured as well.
-        if (notes.getColor().contains("#"))
+        // A colour containing "#" is parsed as a colour string and only tints the serial badge,
+        // on the layout's white row. Otherwise it is an index into both palettes, and the row
+        // background is coloured as well.
+        if (notes.getColor().contains("#")) {
             drawable.setColor(Color.parseColor(notes.getColor()));
-        else {
+            holder.background.setBackgroundColor(Color.WHITE);
+        } else {
             drawable.setColor(Color.parseColor(mColorPaletteTitleBackground.get(Integer.parseInt(notes.getColor()))));
             holder.background.setBackgroundColor(Color.parseColor(mColorPaletteTextBackground.get(Integer.parseInt(notes.getColor()))));
         }
@@ -238,10 +243,11 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerView_Adap
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<HandNotes> filtered;
 
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    notesListFiltered = notesList;
+                    filtered = notesList;
                 } else {
 
                     List<HandNotes> filteredList = new ArrayList<>();
@@ -265,22 +271,22 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerView_Adap
                         }
                     }
 
-                    notesListFiltered = new ArrayList<HandNotes>(filteredList1.size() + filteredList.size());
+                    filtered = new ArrayList<HandNotes>(filteredList1.size() + filteredList.size());
 
-                    notesListFiltered.addAll(filteredList);
-                    notesListFiltered.addAll(filteredList1);
+                    filtered.addAll(filteredList);
+                    filtered.addAll(filteredList1);
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = notesListFiltered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // publishResults runs on the UI thread, where the result becomes the shown list
-                // before the redraw.
+                // before the redraw; performFiltering, on its own thread, leaves the shown list alone.
                 notesListFiltered = (ArrayList<HandNotes>) filterResults.values;
                 notifyDataSetChanged();
             }

@@ -232,6 +232,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private Alarm mAlarm;
     public Alarm getAlarmByID(Context mContext,Integer mNoteID){
         db = this.getReadableDatabase();
+        // A note without alarm rows gives null, not the alarm of an earlier lookup.
+        mAlarm = null;
         Cursor cursor = db.rawQuery("select * from " + TABLE_ALARM + " where " + NOTES_ID + " = " + mNoteID,null);
         if(cursor.moveToFirst()){
             do{
@@ -298,6 +300,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             }while(cursor.moveToNext());
         }
+        cursor.close();
         // A note with no tasks also counts 0 here, so its status becomes 0.
         if(mInt == 0){
             //If mInt = 0,that means no unfinished task left,in this case update note status to 0
@@ -336,8 +339,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if(cursor.getCount() > 0){
             cursor.moveToFirst();
             mTitle = cursor.getString(cursor.getColumnIndex(NOTES_TITLE)) ;
-            cursor.close();
         }
+        cursor.close();
         return mTitle;
     }
 
@@ -348,8 +351,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if(cursor.getCount() > 0){
             cursor.moveToFirst();
             mText = cursor.getString(cursor.getColumnIndex(NOTES_TEXT)) ;
-            cursor.close();
         }
+        cursor.close();
         return mText;
     }
 
