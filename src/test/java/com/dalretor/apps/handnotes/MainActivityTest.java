@@ -52,14 +52,9 @@ public class MainActivityTest extends Screens {
         return titles;
     }
 
-    private static List<String> search(MainActivity main, String query, int rows) throws InterruptedException {
+    /** Robolectric runs the filter at once, on the thread that types. */
+    private static List<String> search(MainActivity main, String query) {
         ((EditText) main.findViewById(R.id.search)).setText(query);
-        RecyclerView list = main.findViewById(R.id.notesList);
-        // The filter works on a thread of its own and hands its result to the main thread.
-        for (int i = 0; i < 300 && list.getAdapter().getItemCount() != rows; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
         return titles(main);
     }
 
@@ -88,7 +83,7 @@ public class MainActivityTest extends Screens {
     }
 
     @Test
-    public void aRowShowsOnlyItsOwnNote() throws InterruptedException {
+    public void aRowShowsOnlyItsOwnNote() {
         db.CreateNote("Plan", "Jan 01 9:00 AM", "0", "buy milk", "TEXT");
         int done = note("Done", "2", "one");
         db.UpdateTaskStatus(0, done, Integer.valueOf(column(db.getDataFromChecklistByID(done), "Checklist_ID").get(0)));
@@ -97,9 +92,9 @@ public class MainActivityTest extends Screens {
         assertEquals("", text(row(main, 2), R.id.noteText));
 
         // Filtering binds the rows that are there again, to other notes.
-        assertEquals(Arrays.asList("Done"), search(main, "done", 1));
+        assertEquals(Arrays.asList("Done"), search(main, "done"));
         assertEquals("", text(row(main, 0), R.id.noteText));
-        assertEquals(Arrays.asList("Plan", "Done", "Empty"), search(main, "", 3));
+        assertEquals(Arrays.asList("Plan", "Done", "Empty"), search(main, ""));
         assertEquals(0, ((TextView) row(main, 0).findViewById(R.id.noteTitle)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
@@ -119,14 +114,14 @@ public class MainActivityTest extends Screens {
     }
 
     @Test
-    public void searchListsTitleMatchesFirst() throws InterruptedException {
+    public void searchListsTitleMatchesFirst() {
         db.CreateNote("Plan", "Jan 01 9:00 AM", "0", "buy MILK", "TEXT");
         note("Milk run", "0", "bottles");
         note("Other", "0", "bread");
         MainActivity main = start();
 
-        assertEquals(Arrays.asList("Milk run", "Plan"), search(main, "milk", 2));
-        assertEquals(Arrays.asList("Plan", "Milk run", "Other"), search(main, "", 3));
+        assertEquals(Arrays.asList("Milk run", "Plan"), search(main, "milk"));
+        assertEquals(Arrays.asList("Plan", "Milk run", "Other"), search(main, ""));
     }
 
     @Test

@@ -102,7 +102,7 @@ public class RemindersTest extends Screens {
         items.findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(items, MainActivity.class);
-        assertEquals(0, db.getDataFromChecklistByID(id).getCount());
+        assertEquals(0, db.getDataByID(id).getCount());
         assertEquals(0, db.getDataFromChecklistByID(id).getCount());
         assertEquals(0, db.getAlarmByID(id).getCount());
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
