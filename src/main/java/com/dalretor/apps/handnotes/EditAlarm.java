@@ -45,12 +45,12 @@ public class EditAlarm extends AppCompatActivity {
         session = new SessionManager(this);
         mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-        tv_title = (TextView) findViewById(R.id.title);
+        tv_title = findViewById(R.id.title);
         tv_title.setText(db.getTitle(session.getNoteID()));
-        datePicker = (DatePicker) findViewById(R.id.date);
-        timePicker = (TimePicker) findViewById(R.id.time);
+        datePicker = findViewById(R.id.date);
+        timePicker = findViewById(R.id.time);
 
-        bt_save = (Button) findViewById(R.id.save);
+        bt_save = findViewById(R.id.save);
         bt_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -71,16 +71,16 @@ public class ListItems extends AppCompatActivity {
         alarm = new Alarm(this);
 
         mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        rv_notesList = (RecyclerView) findViewById(R.id.notesList);
-        tv_title = (TextView) findViewById(R.id.title);
-        mAdView = (AdView) findViewById(R.id.adView);
+        rv_notesList = findViewById(R.id.notesList);
+        tv_title = findViewById(R.id.title);
+        mAdView = findViewById(R.id.adView);
 
         initAdView();
 
-        mColorPaletteTitleBackground = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.title_color)));
-        mColorPaletteTextBackground = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.text_color)));
-        titlebar = (RelativeLayout) findViewById(R.id.titlebar);
-        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
+        mColorPaletteTitleBackground = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.title_color)));
+        mColorPaletteTextBackground = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.text_color)));
+        titlebar = findViewById(R.id.titlebar);
+        main_layout = findViewById(R.id.main_layout);
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
@@ -108,7 +108,7 @@ public class ListItems extends AppCompatActivity {
         });
         requestNewInterstitial();
 
-        iv_edit = (ImageView) findViewById(R.id.edit);
+        iv_edit = findViewById(R.id.edit);
         iv_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class ListItems extends AppCompatActivity {
             }
         });
 
-        iv_delete = (ImageView) findViewById(R.id.delete);
+        iv_delete = findViewById(R.id.delete);
         iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,7 +265,7 @@ public class ListItems extends AppCompatActivity {
         Intent intent = new Intent(this, AlarmReceiver.class);
         // AlarmManager.cancel only matches a PendingIntent with the same request code and an equal
         // Intent. So this rebuilds one with the alarm id, narrowed to int, aimed at AlarmReceiver.
-        PendingIntent sender = PendingIntent.getBroadcast(this, (int)(alarm.getId()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(this, (int) alarm.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mAlarmManager.cancel(sender);
     }
 

@@ -49,8 +49,8 @@ public class MainActivity extends AppCompatActivity {
         db = new DatabaseHelper(this);
         session = new SessionManager(this);
 
-        rv_notesList = (RecyclerView) findViewById(R.id.notesList);
-        et_search = (EditText) findViewById(R.id.search);
+        rv_notesList = findViewById(R.id.notesList);
+        et_search = findViewById(R.id.search);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        bt_viewAs = (Button) findViewById(R.id.viewAs);
+        bt_viewAs = findViewById(R.id.viewAs);
         bt_viewAs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        bt_new = (Button) findViewById(R.id.newNote);
+        bt_new = findViewById(R.id.newNote);
         bt_new.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -86,18 +86,18 @@ public class NoteChecklist extends AppCompatActivity {
         newtaskIDs.clear();
         db = new DatabaseHelper(this);
         session = new SessionManager(this);
-        editText_title = (EditText) findViewById(R.id.title);
-        iv_color = (ImageView) findViewById(R.id.iv_color);
+        editText_title = findViewById(R.id.title);
+        iv_color = findViewById(R.id.iv_color);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         initAdView();
 
         mColorPaletteTitleBackground = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.title_color)));
         mColorPaletteTextBackground = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.text_color)));
 
-        titlebar = (RelativeLayout) findViewById(R.id.titlebar);
-        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
+        titlebar = findViewById(R.id.titlebar);
+        main_layout = findViewById(R.id.main_layout);
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().
@@ -113,7 +113,7 @@ public class NoteChecklist extends AppCompatActivity {
             }
         });
         requestNewInterstitial();
-        done = (ImageView) findViewById(R.id.done);
+        done = findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Any empty item stops the save before the title is checked, and nothing is
@@ -182,9 +182,9 @@ public class NoteChecklist extends AppCompatActivity {
             }
         });
 
-        pb = (ProgressBar) findViewById(R.id.progressBar);
-        del = (ImageView) findViewById(R.id.delete);
-        iv_edit = (ImageView) findViewById(R.id.edit);
+        pb = findViewById(R.id.progressBar);
+        del = findViewById(R.id.delete);
+        iv_edit = findViewById(R.id.edit);
 
         // getDimension returns pixels, and dividing by density gives the dp number back. For
         // example, dp18 at density 2.0 gives 36 px / 2 = 18, which setTextSize then reads as sp.
@@ -195,8 +195,8 @@ public class NoteChecklist extends AppCompatActivity {
         dp = (int) getResources().getDimension(R.dimen.dp50);
 
         dp2 = (int) getResources().getDimension(R.dimen.dp50);
-        linearLayout_item = (LinearLayout) findViewById(R.id.ll_item);
-        rl_add = (RelativeLayout) findViewById(R.id.add_Item);
+        linearLayout_item = findViewById(R.id.ll_item);
+        rl_add = findViewById(R.id.add_Item);
 
         rl_add.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -429,7 +429,7 @@ public class NoteChecklist extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_colors);
         dialog.setCancelable(true);
 
-        GridView gridView = (GridView) dialog.findViewById(R.id.gridView);
+        GridView gridView = dialog.findViewById(R.id.gridView);
         ColorGridViewAdapter adapter = new ColorGridViewAdapter(NoteChecklist.this, mColorPaletteTitleBackground);
         gridView.setAdapter(adapter);
 

@@ -51,7 +51,7 @@ public class Checklist_Recyclerview extends RecyclerView.Adapter<Checklist_Recyc
         // uses them.
         db = new DatabaseHelper(context);
         session = new SessionManager(context);
-        return (new MyViewHolder(v));
+        return new MyViewHolder(v);
     }
 
     @Override

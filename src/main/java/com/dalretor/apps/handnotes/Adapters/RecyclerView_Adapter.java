@@ -104,7 +104,7 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerView_Adap
         mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         shake = AnimationUtils.loadAnimation(context, R.anim.pendulum);
         session = new SessionManager(context);
-        return (new MyViewHolder(v, i));
+        return new MyViewHolder(v, i);
     }
 
     @Override
