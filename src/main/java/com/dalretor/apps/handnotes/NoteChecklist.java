@@ -126,7 +126,6 @@ public class NoteChecklist extends AppCompatActivity {
                     }
                 }
 
-                session.getNoteID();
                 if (editText_title.getText().toString().equals("")) {
                     editText_title.setError("Please give your task a title.");
                     editText_title.requestFocus();

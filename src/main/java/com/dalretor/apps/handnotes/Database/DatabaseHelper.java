@@ -229,11 +229,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return cursor;
     }
 
-    private Alarm mAlarm;
     public Alarm getAlarmByID(Context mContext,Integer mNoteID){
         db = this.getReadableDatabase();
-        // A note without alarm rows gives null, not the alarm of an earlier lookup.
-        mAlarm = null;
+        Alarm mAlarm = null;
         Cursor cursor = db.rawQuery("select * from " + TABLE_ALARM + " where " + NOTES_ID + " = " + mNoteID,null);
         if(cursor.moveToFirst()){
             do{
@@ -243,8 +241,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 mAlarm.setTitle(cursor.getString(cursor.getColumnIndex(ALARM_TITLE)));
                 // Only the exact text "Yes" counts as enabled; any other stored value reads as
                 // disabled.
-                Boolean ALARM_IS_ENABLED = cursor.getString(cursor.getColumnIndex(ALARM_ENABLED)).equals("Yes") ? true : false;
-                mAlarm.setEnabled(ALARM_IS_ENABLED);
+                mAlarm.setEnabled(cursor.getString(cursor.getColumnIndex(ALARM_ENABLED)).equals("Yes"));
                 mAlarm.setOccurence(cursor.getInt(cursor.getColumnIndex(ALARM_OCCURRENCE)));
                 mAlarm.setDays(cursor.getInt(cursor.getColumnIndex(ALARM_DAYS)));
             }while(cursor.moveToNext());
@@ -293,8 +290,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = getDataFromChecklistByID(mNoteID);
         if(cursor.moveToFirst()){
             do{
-                int res = cursor.getInt(cursor.getColumnIndex(CHECKLIST_STATUS));
-                if(res == 1) {
+                if(cursor.getInt(cursor.getColumnIndex(CHECKLIST_STATUS)) == 1) {
                     mInt++;
                      //If task status == 1 ,increase mInt by 1
                 }
