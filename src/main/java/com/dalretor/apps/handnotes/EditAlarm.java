@@ -31,7 +31,7 @@ public class EditAlarm extends AppCompatActivity {
     DatabaseHelper db;
     SessionManager session;
     AlarmManager mAlarmManager;
-    DateFormat f1 = new SimpleDateFormat("MMM dd h:mm a", Locale.US);
+    DateFormat dateFormat = new SimpleDateFormat("MMM dd h:mm a", Locale.US);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class EditAlarm extends AppCompatActivity {
         PendingIntent sender = PendingIntent.getBroadcast(this, (int) alarm.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mAlarmManager.set(AlarmManager.RTC_WAKEUP, alarm.getDate(), sender);
 
-        db.UpdateNoteReminder(f1.format(calendar.getTime()), noteID);
+        db.UpdateNoteReminder(dateFormat.format(calendar.getTime()), noteID);
 
         // The session keeps the note's ID, so its bell swings once back on MainActivity.
         finish();

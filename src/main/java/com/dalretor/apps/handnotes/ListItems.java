@@ -125,7 +125,7 @@ public class ListItems extends AppCompatActivity {
         iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exitDialog();
+                deleteDialog();
             }
         });
 
@@ -229,7 +229,7 @@ public class ListItems extends AppCompatActivity {
         adapter.notifyDataSetChanged();
     }
 
-    public void exitDialog() {
+    public void deleteDialog() {
         new AlertDialog.Builder(this)
                 .setTitle("Are you sure you want to delete?")
                 .setPositiveButton("Yes!", new DialogInterface.OnClickListener() {

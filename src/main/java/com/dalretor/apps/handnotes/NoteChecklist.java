@@ -55,7 +55,7 @@ public class NoteChecklist extends AppCompatActivity {
     List<Integer> newtaskIDs = new ArrayList<>();
 
     Random randomizer = new Random();
-    DateFormat f1 = new SimpleDateFormat("MMM dd h:mm a", Locale.US);
+    DateFormat dateFormat = new SimpleDateFormat("MMM dd h:mm a", Locale.US);
     int count = 0, colorPosition = 0;
 
     private ArrayList<String> mColorPaletteTitleBackground;
@@ -133,7 +133,7 @@ public class NoteChecklist extends AppCompatActivity {
                 } else {
                     Cursor res = db.getDataByID(session.getNoteID());
                     if (res.getCount() <= 0) {
-                        db.CreateNote(editText_title.getText().toString(), f1.format(Calendar.getInstance().getTime()), String.valueOf(colorPosition), "", "CHECKLIST");
+                        db.CreateNote(editText_title.getText().toString(), dateFormat.format(Calendar.getInstance().getTime()), String.valueOf(colorPosition), "", "CHECKLIST");
                         res.close();
                         // The new note's ID is taken from the last row of getData(), so this
                         // relies on the note just created being the last row that query returns.
@@ -151,7 +151,7 @@ public class NoteChecklist extends AppCompatActivity {
                         for (int i = 0; i < allItemEds.size(); i++) {
                             db.UpdateChecklist(allItemEds.get(i).getText().toString(), checklist.get(i).getChecklist_id(), session.getNoteID());
                         }
-                        db.UpdateNoteTitle(editText_title.getText().toString(), f1.format(Calendar.getInstance().getTime()), session.getNoteID());
+                        db.UpdateNoteTitle(editText_title.getText().toString(), dateFormat.format(Calendar.getInstance().getTime()), session.getNoteID());
                     }
                     res.close();
                 }
@@ -300,15 +300,15 @@ public class NoteChecklist extends AppCompatActivity {
         }
 
         final CheckList itemTask = task;
-        final ImageView iv3 = new ImageView(this);
-        iv3.setBackgroundResource(R.drawable.minus);
-        iv3.setLayoutParams(new AbsListView.LayoutParams(dp, dp));
+        final ImageView iv_minus = new ImageView(this);
+        iv_minus.setBackgroundResource(R.drawable.minus);
+        iv_minus.setLayoutParams(new AbsListView.LayoutParams(dp, dp));
         params.addRule(RelativeLayout.ALIGN_PARENT_END);
-        relativeLayout.addView(iv3, params);
+        relativeLayout.addView(iv_minus, params);
         // Rows are inserted at index 0, so the newest row shows on top. Loaded rows A, B, C
         // therefore appear as C, B, A.
         linearLayout_item.addView(relativeLayout, 0);
-        iv3.setOnClickListener(new View.OnClickListener() {
+        iv_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 relativeLayout.removeAllViews();
@@ -355,13 +355,13 @@ public class NoteChecklist extends AppCompatActivity {
 
         relativeLayout.addView(editText, 0);
 
-        final ImageView iv3 = new ImageView(this);
-        iv3.setBackgroundResource(R.drawable.minus);
-        iv3.setLayoutParams(new AbsListView.LayoutParams(dp, dp));
+        final ImageView iv_minus = new ImageView(this);
+        iv_minus.setBackgroundResource(R.drawable.minus);
+        iv_minus.setLayoutParams(new AbsListView.LayoutParams(dp, dp));
         params.addRule(RelativeLayout.ALIGN_PARENT_END);
-        relativeLayout.addView(iv3, params);
+        relativeLayout.addView(iv_minus, params);
         linearLayout_item.addView(relativeLayout, 0);
-        iv3.setOnClickListener(new View.OnClickListener() {
+        iv_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 relativeLayout.removeAllViews();
@@ -453,7 +453,7 @@ public class NoteChecklist extends AppCompatActivity {
                 // Only an existing note is updated here. For a note not yet saved, colorPosition
                 // is written when Done calls CreateNote.
                 if (res.getCount() > 0) {
-                    db.UpdateNoteColor(colorPosition, f1.format(Calendar.getInstance().getTime()), session.getNoteID());
+                    db.UpdateNoteColor(colorPosition, dateFormat.format(Calendar.getInstance().getTime()), session.getNoteID());
                 }
                 res.close();
 

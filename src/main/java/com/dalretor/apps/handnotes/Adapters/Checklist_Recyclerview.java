@@ -31,7 +31,7 @@ public class Checklist_Recyclerview extends RecyclerView.Adapter<Checklist_Recyc
      * Month abbreviation, two-digit day and 12-hour time with AM/PM, fixed to US English so the
      * stored text does not change with the device locale.
      */
-    private DateFormat f1 = new SimpleDateFormat("MMM dd h:mm a", Locale.US);
+    private DateFormat dateFormat = new SimpleDateFormat("MMM dd h:mm a", Locale.US);
     private List<CheckList> checklist;
     private Context context;
     private SessionManager session;
@@ -85,14 +85,14 @@ public class Checklist_Recyclerview extends RecyclerView.Adapter<Checklist_Recyc
                     holder.tv_task.setPaintFlags(holder.tv_task.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     db.UpdateTaskStatus(0, session.getNoteID(),task.getChecklist_id());
                     task.setChecklist_status(0);
-                    db.UpdateNotesTime(f1.format(Calendar.getInstance().getTime()), session.getNoteID());
+                    db.UpdateNotesTime(dateFormat.format(Calendar.getInstance().getTime()), session.getNoteID());
                 } else {
                     holder.check.setVisibility(View.GONE);
                     holder.vv.setVisibility(View.GONE);
                     holder.tv_task.setPaintFlags(holder.tv_task.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
                     db.UpdateTaskStatus(1, session.getNoteID(),task.getChecklist_id());
                     task.setChecklist_status(1);
-                    db.UpdateNotesTime(f1.format(Calendar.getInstance().getTime()), session.getNoteID());
+                    db.UpdateNotesTime(dateFormat.format(Calendar.getInstance().getTime()), session.getNoteID());
                 }
             }
         });

@@ -42,7 +42,7 @@ import java.util.Objects;
 
 public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerView_Adapter.MyViewHolder> implements Filterable {
 
-    private DateFormat f1 = new SimpleDateFormat("MMM dd h:mm a", Locale.US);
+    private DateFormat dateFormat = new SimpleDateFormat("MMM dd h:mm a", Locale.US);
     private List<HandNotes> notesList;
     private List<HandNotes> notesListFiltered;
     private Context context;
@@ -113,17 +113,17 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerView_Adap
         holder.bind(notesListFiltered.get(pos), listener);
         checkList = new ArrayList<>();
         // The serial number shown is 1-based.
-        int temp = pos + 1;
+        int serial = pos + 1;
         Resources resources = context.getResources();
         int spLimit;     //Text size in SP
         // The serial text shrinks as it gains digits: 1–9 use dp16, 10–99 dp14, 100–999 dp10,
         // larger numbers dp7. getDimension returns pixels, and dividing by density gives a number
         // that setTextSize reads as sp. For example, dp16 at density 2 is 32 px / 2 = 16.
-        if (temp > 0 && temp <= 9)
+        if (serial > 0 && serial <= 9)
             spLimit = (int) (resources.getDimension(R.dimen.dp16) / resources.getDisplayMetrics().density);
-        else if (temp > 9 && temp <= 99)
+        else if (serial > 9 && serial <= 99)
             spLimit = (int) (resources.getDimension(R.dimen.dp14) / resources.getDisplayMetrics().density);
-        else if (temp > 99 && temp <= 999)
+        else if (serial > 99 && serial <= 999)
             spLimit = (int) (resources.getDimension(R.dimen.dp10) / resources.getDisplayMetrics().density);
         else
             spLimit = (int) (resources.getDimension(R.dimen.dp7) / resources.getDisplayMetrics().density);
@@ -135,7 +135,7 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerView_Adap
             holder.tv_title.setText(notes.getTitle());
         holder.tv_lastUpdate.setText(notes.getLastUpdate());
         holder.tv_serialNumber.setTextSize(spLimit);
-        holder.tv_serialNumber.setText(String.valueOf(temp));
+        holder.tv_serialNumber.setText(String.valueOf(serial));
         holder.noteText.setText("");
 
         if (notes.getCategory().equals("CHECKLIST")) {
@@ -184,8 +184,8 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerView_Adap
                     cancelAlarm(db.getAlarmByID(context, notesListFiltered.get(pos).getNote_ID()));
                     db.deleteAlarmByID(notesListFiltered.get(pos).getNote_ID());
                     notesListFiltered.get(pos).setAlertTime("No");
-                    db.UpdateNotesTime(f1.format(Calendar.getInstance().getTime()), notesListFiltered.get(pos).getNote_ID());
-                    holder.tv_lastUpdate.setText(f1.format(Calendar.getInstance().getTime()));
+                    db.UpdateNotesTime(dateFormat.format(Calendar.getInstance().getTime()), notesListFiltered.get(pos).getNote_ID());
+                    holder.tv_lastUpdate.setText(dateFormat.format(Calendar.getInstance().getTime()));
                 } else {
                     session.setNoteID(notesListFiltered.get(pos).getNote_ID());
                     context.startActivity(new Intent(context, EditAlarm.class));
@@ -250,8 +250,8 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerView_Adap
                     filtered = notesList;
                 } else {
 
-                    List<HandNotes> filteredList = new ArrayList<>();
-                    List<HandNotes> filteredList1 = new ArrayList<>();
+                    List<HandNotes> titleMatches = new ArrayList<>();
+                    List<HandNotes> textMatches = new ArrayList<>();
 
                     for (HandNotes row : notesList) {
 
@@ -265,16 +265,16 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<RecyclerView_Adap
                         // Matching ignores case. A note whose title matches is not checked again
                         // against its text.
                         if (row.getTitle().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(row);
+                            titleMatches.add(row);
                         } else if (notesText.toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList1.add(row);
+                            textMatches.add(row);
                         }
                     }
 
-                    filtered = new ArrayList<HandNotes>(filteredList1.size() + filteredList.size());
+                    filtered = new ArrayList<HandNotes>(textMatches.size() + titleMatches.size());
 
-                    filtered.addAll(filteredList);
-                    filtered.addAll(filteredList1);
+                    filtered.addAll(titleMatches);
+                    filtered.addAll(textMatches);
 
                 }
 

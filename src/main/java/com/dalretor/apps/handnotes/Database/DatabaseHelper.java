@@ -284,22 +284,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Matching on both note and task ID means a task ID that belongs to another note changes
         // nothing.
         db.update(TABLE_CHECKLIST,values,NOTES_ID + " = " + mNoteID + " AND " + CHECKLIST_ID + " = " + mTaskID,null);
-        int mInt = 0;
+        int mUnfinished = 0;
         // After the change, the note's tasks are recounted. For example, statuses 1, 0, 0 give
-        // mInt = 1, so the note stays at status 1.
+        // mUnfinished = 1, so the note stays at status 1.
         Cursor cursor = getDataFromChecklistByID(mNoteID);
         if(cursor.moveToFirst()){
             do{
                 if(cursor.getInt(cursor.getColumnIndex(CHECKLIST_STATUS)) == 1) {
-                    mInt++;
-                     //If task status == 1 ,increase mInt by 1
+                    mUnfinished++;
+                     //If task status == 1 ,increase mUnfinished by 1
                 }
             }while(cursor.moveToNext());
         }
         cursor.close();
         // A note with no tasks also counts 0 here, so its status becomes 0.
-        if(mInt == 0){
-            //If mInt = 0,that means no unfinished task left,in this case update note status to 0
+        if(mUnfinished == 0){
+            //If mUnfinished = 0,that means no unfinished task left,in this case update note status to 0
             UpdateNotesStatus(0,mNoteID);
         } else {
             UpdateNotesStatus(1,mNoteID);
@@ -380,18 +380,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(mQuery);
     }
 
-    public void deleteCheckList(Integer NOTES_ID){
+    public void deleteCheckList(Integer mNoteID){
         db = getWritableDatabase();
-        // The parameter shadows the NOTES_ID constant, so the column name must be qualified with
-        // the class. Unqualified, the query would compare the ID with itself.
-        String mQuery = "DELETE FROM " + TABLE_ALARM + " WHERE " + DatabaseHelper.NOTES_ID + " = " + NOTES_ID;
+        String mQuery = "DELETE FROM " + TABLE_ALARM + " WHERE " + NOTES_ID + " = " + mNoteID;
         db.execSQL(mQuery);
 
-        String mQuery2 = "DELETE FROM " + TABLE_NOTES + " WHERE " + DatabaseHelper.NOTES_ID + " = " + NOTES_ID;
+        String mQuery2 = "DELETE FROM " + TABLE_NOTES + " WHERE " + NOTES_ID + " = " + mNoteID;
         db.execSQL(mQuery2);
 
         // Removes the note's alarms, the note itself, and all of its checklist tasks.
-        String mQuery3 = "DELETE FROM " + TABLE_CHECKLIST + " WHERE " + DatabaseHelper.NOTES_ID + " = " + NOTES_ID;
+        String mQuery3 = "DELETE FROM " + TABLE_CHECKLIST + " WHERE " + NOTES_ID + " = " + mNoteID;
         db.execSQL(mQuery3);
     }
 

@@ -38,9 +38,9 @@ public class SessionManager {
     /**
      * A null argument throws NullPointerException when it is unboxed for putInt.
      */
-    public void setNoteID(Integer status) {
+    public void setNoteID(Integer noteID) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(PrefsNotesID, status);
+        editor.putInt(PrefsNotesID, noteID);
         editor.apply();
     }
 
