@@ -136,7 +136,7 @@ public class ChecklistTest extends Screens {
     @Test
     public void listItemsShowsTheNoteWithDoneItemsStruck() {
         int id = note("Groceries", "3", "milk", "eggs");
-        db.UpdateTaskStatus(0, id, Integer.valueOf(column(db.getDataFromChecklistByID(id), "Checklist_ID").get(1)));
+        tick(id, 1);
         session.setNoteID(id);
         ListItems list = Robolectric.buildActivity(ListItems.class).setup().get();
         shadowOf(getMainLooper()).idle();

@@ -15,9 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalretor.apps.handnotes.Utils.Constants;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -26,11 +23,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class MainActivityTest extends Screens {
-
-    @Before
-    public void listView() {
-        Constants.viewAs = 1;
-    }
 
     static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -63,7 +55,7 @@ public class MainActivityTest extends Screens {
         note("Groceries", "1", "milk", "eggs");
         note("", "#FF0000", "call");
         int done = note("Done", "2", "one");
-        db.UpdateTaskStatus(0, done, Integer.valueOf(column(db.getDataFromChecklistByID(done), "Checklist_ID").get(0)));
+        tick(done, 0);
 
         MainActivity main = start();
         View first = row(main, 0);
@@ -86,7 +78,7 @@ public class MainActivityTest extends Screens {
     public void aRowShowsOnlyItsOwnNote() {
         db.CreateNote("Plan", "Jan 01 9:00 AM", "0", "buy milk", "TEXT");
         int done = note("Done", "2", "one");
-        db.UpdateTaskStatus(0, done, Integer.valueOf(column(db.getDataFromChecklistByID(done), "Checklist_ID").get(0)));
+        tick(done, 0);
         note("Empty", "1");
         MainActivity main = start();
         assertEquals("", text(row(main, 2), R.id.noteText));

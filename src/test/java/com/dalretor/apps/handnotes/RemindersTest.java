@@ -17,8 +17,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
-import com.dalretor.apps.handnotes.Utils.Constants;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,7 +33,6 @@ public class RemindersTest extends Screens {
 
     /** Sets a reminder on the only note by its bell on MainActivity, then comes back to the list. */
     private MainActivity remind() {
-        Constants.viewAs = 1;
         ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class).setup();
         row(list.get(), 0).findViewById(R.id.rl_alert).performClick();
         EditAlarm editAlarm = next(list.get(), EditAlarm.class);

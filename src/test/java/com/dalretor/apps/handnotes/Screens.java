@@ -11,7 +11,9 @@ import android.os.Looper;
 
 import com.dalretor.apps.handnotes.Database.DatabaseHelper;
 import com.dalretor.apps.handnotes.Session.SessionManager;
+import com.dalretor.apps.handnotes.Utils.Constants;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,12 @@ public abstract class Screens {
     final DatabaseHelper db = new DatabaseHelper(app);
     final SessionManager session = new SessionManager(app);
 
+    /** Constants are static, so each test starts MainActivity in list view. */
+    @Before
+    public void listView() {
+        Constants.viewAs = 1;
+    }
+
     /** A checklist note as NoteChecklist saves it; returns its ID. */
     int note(String title, String color, String... items) {
         db.CreateNote(title, "Jan 01 9:00 AM", color, "", "CHECKLIST");
@@ -40,6 +48,11 @@ public abstract class Screens {
         for (String item : items)
             db.CreateTask(item, id);
         return id;
+    }
+
+    /** Ticks the note's item at {@code position}, as tapping it on ListItems does. */
+    void tick(int id, int position) {
+        db.UpdateTaskStatus(0, id, Integer.valueOf(column(db.getDataFromChecklistByID(id), "Checklist_ID").get(position)));
     }
 
     /** The values of one column, row by row. */
